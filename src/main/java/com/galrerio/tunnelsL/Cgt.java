@@ -1,0 +1,60 @@
+package com.galrerio.tunnelsL;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+/**
+ * Lets the player pick a game speed, stores it in spd.txt
+ * and starts the game.
+ */
+public class Cgt extends Activity{
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cgame);
+		ImageView btn1=(ImageView)findViewById(R.id.btn_c);
+		ImageView btn2=(ImageView)findViewById(R.id.btn_h);
+		btn1.setOnTouchListener(new View.OnTouchListener() {
+		    @Override
+		    public boolean onTouch(View v, MotionEvent event) {
+		    	 // Mode 0 opens spd.txt as private to the app and replaces its contents, so only
+		    	 // the last chosen speed remains. If the write fails, the error is dropped and the
+		    	 // game still starts with whatever the file held before.
+		    	 try {	            
+		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", 0));
+		   	        out.write("6");
+		   	        out.close();
+		   	     } catch (IOException e) {		
+		   	     }
+		    	 Intent myIntent = new Intent(v.getContext(), TunnelsSpA.class);
+		         finish();
+		         startActivity(myIntent);
+		        return false;
+		    }
+		});	
+		btn2.setOnTouchListener(new View.OnTouchListener() {
+		    @Override
+		    public boolean onTouch(View v, MotionEvent event) {
+		    	 // Same as btn1 but stores 8 instead of 6.
+		    	 try {	            
+		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", 0));
+		   	        out.write("8");
+		   	        out.close();
+		   	     } catch (IOException e) {		
+		   	     }
+		    	 Intent myIntent = new Intent(v.getContext(), TunnelsSpA.class);
+		         finish();
+		         startActivity(myIntent);
+		        return false;
+		    }
+		});	
+	}
+	
+}

@@ -1,0 +1,768 @@
+package com.galrerio.tunnelsL;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Game surface. It loads saved settings and the level from app-private files, builds the tile map,
+ * moves the ship from the accelerometer, and leaves drawing and per-frame logic to a Thr loop.
+ */
+public class Sp extends SurfaceView implements
+		SurfaceHolder.Callback {
+
+	// Thread
+	private Thr thread;
+	SensorManager sensorManager;
+	Sensor accelerometer;
+	int speed;
+	SensorEventListener sensorListener;
+
+	// Bitmaps
+	Bitmap btn_1;
+
+	// Blocks
+	ArrayList<brk> map = new ArrayList<brk>();
+	int cursorX;
+	int cursorY;
+	int blockX;
+	int blockY;
+	int blockWidth;
+	int blockHeight;
+	float tilt;
+
+	// Game Data
+	int life = 100;
+	int levelNo = 1;
+	int roundOver = 0;
+	int sensitivity = 3;
+	int playState = 0;
+	int startFlag = 1;
+
+	// Classes
+	Ship ship = new Ship();
+	Mv level;
+
+	String loadedLevel = null;
+	String cheatText = null;
+
+	MediaPlayer player = new MediaPlayer();
+
+	// Dead Ship animation
+	private int shipFrameRes = R.drawable.s1;
+	private int shipDeadFrameRes = R.drawable.sd1;
+	private int shipState = 0;
+	int stateTime = 0;
+
+	// Cheats
+	int cheatGodMode = 0;
+	Context context;
+	boolean bgEnabled = false;
+	private int theme = 1;
+	private boolean paused = false;
+	private int cheatTheme = 0;
+
+	private TunnelsSpA activity;
+
+	public Sp(Context context, TunnelsSpA activity, SensorManager sensorManager) {
+
+		super(context);
+		getHolder().addCallback(this);
+		this.context = context;
+		uC();
+		
+		this.activity = activity;
+
+		this.sensorManager = sensorManager;
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+
+		// spd.txt holds the scroll speed as one integer line, and 6 is used when the file is
+		// absent. This runs after uC(), so a speed set there is replaced here unless the file
+		// exists but fails to read or parse.
+		File speedfile = getContext().getFileStreamPath("spd.txt");
+		if (!speedfile.exists()) {
+			// there is no speed file yet
+			speed = 6;
+		}
+		if (speedfile.exists()) {
+			try {
+				InputStream instream = activity.openFileInput("spd.txt");
+				if (instream != null) {
+					InputStreamReader tmp = new InputStreamReader(instream);
+					BufferedReader reader = new BufferedReader(tmp);
+					String buf = new String();
+					buf = reader.readLine();
+					speed = Integer.parseInt(buf);
+					instream.close();
+				}
+			} catch (Exception e2) {
+			} // do nothing, we can ignore any read error!
+		}
+
+		// SA
+
+		File sfile = getContext().getFileStreamPath("sa.txt");
+		if (sfile.exists()) {
+			try {
+				InputStream instream = activity.openFileInput("sa.txt");
+				if (instream != null) {
+					InputStreamReader tmp = new InputStreamReader(instream);
+					BufferedReader reader = new BufferedReader(tmp);
+					loadedLevel = "";
+					String buf = new String();
+					buf = reader.readLine();
+					loadedLevel += buf;
+					// loadedLevel is only a scratch buffer at this point; the constructor's later
+					// rtf() call refills it before the level number is parsed.
+					if (!(Integer.parseInt(loadedLevel.toString())==1)){// a stored 1 keeps the default
+						sensitivity = Integer.parseInt(loadedLevel.toString());
+					}
+					instream.close();
+				}
+			} catch (Exception e3) {
+			} // do nothing, we can ignore any read
+		}// SA END
+		
+		
+		// The ship moves only while playing (playState != 0); on the start screen, sensor events
+		// are ignored.
+		sensorListener = new SensorEventListener() {
+
+			public void onSensorChanged(SensorEvent event) {
+
+				if (playState != 0) {
+					tilt = event.values[2];
+					// The cast truncates toward zero, so a z reading between -1 and 1 gives no
+					// movement. Example: tilt 2.7 gives si -2, and with sensitivity 3 the vertical
+					// speed is -6.
+					int si = (int) -tilt;
+					ship.ysS(sensitivity * si);
+					// The bound works out to -10. Past it the ship is clamped to -5 and loses one
+					// life per sensor event, not per frame.
+					if (ship.gpY() <= blockHeight - blockHeight - 10) {
+						ship.spY(blockHeight - blockHeight - 5);
+						life--;
+					}
+					// Lower bound is five rows plus 50 px. Example: a 480 px display gives 96 px
+					// rows, so the limit is 530.
+					if (ship.gpY() >= (blockHeight * 5) + 50) {
+						ship.spY((blockHeight * 5) + 50);
+						life--;
+					}
+					ship.spY(ship.gpY() + ship.gsY());
+				}
+
+			}
+
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
+			}
+		};
+
+		// Registered once here and unregistered only in the first branch of surfaceDestroyed.
+		sensorManager.registerListener(sensorListener, accelerometer,
+				SensorManager.SENSOR_DELAY_GAME);
+
+		// A Thread can be started only once, so this view supports a single surfaceCreated start.
+		thread = new Thr(getHolder(), this);
+
+		// For pause/play touch events
+		setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+
+				// The top-left 100x100 corner is the pause button. A touch outside it while
+				// stopped starts play.
+				if ((playState == 0) && (event.getX() >= 101)
+						&& (event.getY() >= 101)) {
+					playState = 1;
+					playSound();
+					paused = false;
+
+				}
+				if ((event.getX() <= 100) && (event.getY() <= 100)) {
+					
+					// A pause touch while already paused leaves for the menu. isR is cleared first
+					// so the loop stops after its current frame.
+					if(paused == true){
+						Intent i = new Intent(Sp.this.activity.getBaseContext(), TunnelsActivity.class);
+						thread.isR = false;
+						Sp.this.activity.startActivity(i);
+						Sp.this.activity.finish();
+					}
+					playState = 0;
+					paused = true;
+				}
+				return false;
+			}
+		});
+
+		// Load Level Files
+		File levelfile = getContext().getFileStreamPath("ld.txt");
+
+		if (levelfile.exists()) {
+			rtf();
+			try {
+				int level = Integer.parseInt(loadedLevel.toString());
+				levelNo = level;
+				// Level 21 means every level is done, so the finish screen opens instead of a map.
+				if (levelNo == 21) {
+					Intent i = new Intent(activity.getBaseContext(),
+							PoFg.class);
+					thread.isR = false;
+					activity.startActivity(i);
+					activity.finish();
+				}
+			} catch (NumberFormatException e) {
+				// handle exception - string is not a integer
+				levelNo = 1;
+				Toast msg = Toast.makeText(activity, "Error (Level File)",
+						Toast.LENGTH_LONG);
+				msg.show();
+			}
+		} else if (!levelfile.exists()) {
+			levelNo = 1;
+		}
+		
+		// cM() picks the theme from levelNo, so it must run before the increment below.
+		cM(levelNo);
+		levelNo++;// level number stored when this level is completed
+	
+	}
+
+	/**
+	 * Reads one line from cc.txt and matches cheat names as substrings. Later checks win: bg2 over
+	 * bg1, exxlife over exlife. An empty file gives a null line, the first contains() below
+	 * throws, and the catch skips the remaining flags.
+	 */
+	public void uC() {
+		File cheatfile = getContext().getFileStreamPath("cc.txt");
+		if (cheatfile.exists()) {
+			try {
+				InputStream instream = getContext().openFileInput("cc.txt");
+				if (instream != null){
+					InputStreamReader tmp = new InputStreamReader(instream);
+					BufferedReader reader = new BufferedReader(tmp);
+					cheatText = "";
+					String buf = new String();
+					buf = reader.readLine();
+					cheatText = buf;
+					if (buf != null) {
+						if (cheatText.contains("godmode")) {
+							cheatGodMode = 1;
+							Toast GMM = Toast.makeText(getContext(),
+									"GodMode Enabled!", Toast.LENGTH_SHORT);
+							GMM.show();
+						}
+
+					}
+					if (cheatText.contains("bg1")) {
+						cheatTheme = 1;
+					}
+					if (cheatText.contains("bg2")) {
+						cheatTheme = 2;
+					}
+					if (cheatText.contains("exlife")) {
+						life = 200;
+					}
+					if (cheatText.contains("exxlife")) {
+						life = 300;
+					}
+					// This speed only lasts if the constructor's spd.txt read does not replace it.
+					if (cheatText.contains("fasspd")) {
+						speed = 12;
+						
+					}
+					instream.close();
+				}
+			} catch (Exception e) {
+				
+			}
+		}	
+		rtf();
+	}
+
+	protected void playSound() {
+		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setLooping(false);
+		// create() returns a prepared player, so start() can follow directly.
+		player = MediaPlayer.create(context, R.raw.ts);
+		player.start();
+	}
+
+	/**
+	 * Reads the first line of ld.txt into loadedLevel and shows it. On a read error, loadedLevel
+	 * keeps its earlier value.
+	 */
+	public void rtf() {
+
+		try {// level file load
+
+			InputStream instream = activity.openFileInput("ld.txt");
+
+			if (instream != null) {
+				InputStreamReader tmp = new InputStreamReader(instream);
+				BufferedReader reader = new BufferedReader(tmp);
+				loadedLevel = "";
+				String buf = new String();
+				buf = reader.readLine();
+				loadedLevel += buf;
+				Toast msg = Toast.makeText(activity, "Level: " + buf,
+						Toast.LENGTH_SHORT);
+				msg.show();
+				instream.close();
+			} // end of level file
+
+		} catch (Exception e) {
+		} // do nothing, we can ignore any read error!
+	}
+
+	/**
+	 * Levels 1-14 use theme 0, 15-24 theme 1, and 25-35 theme 2. Levels outside these ranges keep
+	 * the previous theme, which starts at 1. A cheat theme overrides the level.
+	 */
+	public void mapst() {
+		// which background to be used
+		if (cheatTheme == 0) {
+			if (levelNo >= 15 && levelNo <= 24) {
+				theme = 1;
+			} else if (levelNo >= 1 && levelNo <= 14) {
+				theme = 0;
+			} else if (levelNo >= 25 && levelNo <= 35) {
+				theme = 2;
+			}
+		} else if (cheatTheme == 1) {
+			theme = 1;
+		} else if (cheatTheme == 2) {
+			theme = 2;
+		}
+	}
+
+	/**
+	 * Rebuilds the tile grid. The level must supply at least five rows, and each character becomes
+	 * one tile.
+	 */
+	public void cM(int lvl) {// re build map
+
+		map.clear();
+		level = new Mv(lvl);
+		String[] head = level.rL();
+		cursorX = 0;
+		cursorY = 0;
+		mapst();
+		Configuration configuration = getResources().getConfiguration();
+		int screenLayout = configuration.screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK;
+		// A tile is a fifth of the display height, so five rows fill the screen. Example: 480 px
+		// gives 96 px tiles, and column j sits at x = 96*j. Other size classes leave the sizes
+		// unchanged, which are 0 on the first build.
+		if (screenLayout == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			int height = display.getHeight();
+			blockWidth = (height / 5);
+			blockHeight = (height / 5);
+		}
+		if (screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			int height = display.getHeight();
+			blockWidth = (height / 5);
+			blockHeight = (height / 5);
+		}
+		if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			int height = display.getHeight();
+			blockWidth = (height / 5);
+			blockHeight = (height / 5);
+		}
+		for (int i = 0; i < 5; i++) {
+			for (int j = 0; j < head[i].length(); j++) {
+				
+				// Characters other than 1-4 keep a null bitmap. onDraw draws only codes 1-4, so
+				// these are never drawn but still take part in collisions.
+				brk sprite = new brk(null);
+				
+				if (theme == 0) {
+					
+					if (head[i].charAt(j) == '1') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_1));
+					}
+					if (head[i].charAt(j) == '2') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_2));
+					}
+					if (head[i].charAt(j) == '3') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_3));
+					}
+					if (head[i].charAt(j) == '4') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_4));
+					}
+				}
+				if (theme == 1) {
+					if (head[i].charAt(j) == '1') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.tb2));
+					}
+					if (head[i].charAt(j) == '2') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.tb2));
+					}
+					if (head[i].charAt(j) == '3') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_3));
+					}
+					if (head[i].charAt(j) == '4') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_4));
+					}
+				}
+				if (theme == 2) {
+					if (head[i].charAt(j) == '1') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.tb3));
+					}
+					if (head[i].charAt(j) == '2') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.tb3));
+					}
+					if (head[i].charAt(j) == '3') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_3));
+					}
+					if (head[i].charAt(j) == '4') {
+						sprite = new brk(BitmapFactory.decodeResource(
+								getResources(), R.drawable.b_4));
+					}
+				}
+				sprite.rP().sX(cursorX);
+				sprite.rP().sY(cursorY);
+				sprite.rP().sB(head[i].charAt(j));
+				map.add(sprite);
+				cursorX += blockWidth;
+
+			}
+
+			cursorX = 0;
+			cursorY += blockHeight;
+		}
+		ship.spY(100);
+	}
+
+	/**
+	 * Cycles the frames s1 through s11 and back to s1; the argument is not used.
+	 */
+	private void advanceShipFrame(int state) {
+		if (shipFrameRes == R.drawable.s1) {
+			shipFrameRes = R.drawable.s2;
+		} else if (shipFrameRes == R.drawable.s2) {
+			shipFrameRes = R.drawable.s3;
+		} else if (shipFrameRes == R.drawable.s3) {
+			shipFrameRes = R.drawable.s4;
+		} else if (shipFrameRes == R.drawable.s4) {
+			shipFrameRes = R.drawable.s5;
+		} else if (shipFrameRes == R.drawable.s5) {
+			shipFrameRes = R.drawable.s6;
+		} else if (shipFrameRes == R.drawable.s6) {
+			shipFrameRes = R.drawable.s7;
+		} else if (shipFrameRes == R.drawable.s7) {
+			shipFrameRes = R.drawable.s8;
+		} else if (shipFrameRes == R.drawable.s8) {
+			shipFrameRes = R.drawable.s9;
+		} else if (shipFrameRes == R.drawable.s9) {
+			shipFrameRes = R.drawable.s10;
+		} else if (shipFrameRes == R.drawable.s10) {
+			shipFrameRes = R.drawable.s11;
+		} else if (shipFrameRes == R.drawable.s11) {
+			shipFrameRes = R.drawable.s1;
+		}
+	}
+
+	/**
+	 * Cycles sd1 through sd10 and back to sd1.
+	 */
+	private void advanceDeadFrame(int state) {
+		if (shipDeadFrameRes == R.drawable.sd1) {
+			shipDeadFrameRes = R.drawable.sd2;
+		} else if (shipDeadFrameRes == R.drawable.sd2) {
+			shipDeadFrameRes = R.drawable.sd3;
+		} else if (shipDeadFrameRes == R.drawable.sd3) {
+			shipDeadFrameRes = R.drawable.sd4;
+		} else if (shipDeadFrameRes == R.drawable.sd4) {
+			shipDeadFrameRes = R.drawable.sd5;
+		} else if (shipDeadFrameRes == R.drawable.sd5) {
+			shipDeadFrameRes = R.drawable.sd6;
+		} else if (shipDeadFrameRes == R.drawable.sd6) {
+			shipDeadFrameRes = R.drawable.sd7;
+		} else if (shipDeadFrameRes == R.drawable.sd7) {
+			shipDeadFrameRes = R.drawable.sd8;
+		} else if (shipDeadFrameRes == R.drawable.sd8) {
+			shipDeadFrameRes = R.drawable.sd9;
+		} else if (shipDeadFrameRes == R.drawable.sd9) {
+			shipDeadFrameRes = R.drawable.sd10;
+		} else if (shipDeadFrameRes == R.drawable.sd10) {
+			shipDeadFrameRes = R.drawable.sd1;
+		}
+	}
+
+	/**
+	 * Called from Thr with a locked canvas. Draw order: tiles, ship, start overlay, then the pause
+	 * or play button over the touch corner, then life.
+	 */
+	protected void onDraw(Canvas canvas) {
+
+		canvas.drawColor(Color.BLACK);
+		for (Iterator<brk> s = map.iterator(); s.hasNext();) {
+			brk temp = s.next();
+			Bitmap bmp = temp.bt;// get bitmap
+			brk.bP pos = temp.Posit;
+			if (pos.gB() == '1' || pos.gB() == '2'
+					|| pos.gB() == '3' || pos.gB() == '4') {
+				canvas.drawBitmap(bmp, pos.gX(), pos.gY(), null);
+
+			}
+		}
+
+		if (shipState == 0) {
+			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
+					shipFrameRes), 100, ship.gpY(), null);
+			advanceShipFrame(0);
+		} else if (shipState == 1) {
+			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
+					shipDeadFrameRes), 100, ship.gpY(), null);
+			advanceDeadFrame(0);
+		}
+		if (playState == 0) {
+			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
+					R.drawable.ss), 0, 0, null);
+		}
+		if (paused == false) {
+			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
+					R.drawable.btn_p), 0, 0, null);
+		} else {
+			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
+					R.drawable.m_6), 0, 0, null);
+		}
+
+		// Life display
+		Paint paint = new Paint();
+
+		paint.setStyle(Paint.Style.FILL);
+		paint.setAntiAlias(true);
+		paint.setTextSize(30);
+		paint.setColor(Color.WHITE);
+		paint.setTypeface(Typeface.MONOSPACE);
+
+		String s = Integer.toString(life);
+		canvas.drawText("Life: " + s, blockWidth, 30, paint);
+
+		if (playState == 0) {
+
+			paint.setStyle(Paint.Style.FILL);
+			paint.setAntiAlias(true);
+			paint.setTextSize(40);
+			paint.setColor(Color.WHITE);
+			paint.setTypeface(Typeface.MONOSPACE);
+		}
+
+	}
+
+	/**
+	 * Per-frame logic. It scrolls every tile left by speed while playing and checks the ship's
+	 * fixed x of 100 against each tile. The strict comparisons mean touching an exact edge is no
+	 * hit.
+	 */
+	public void Pro() {
+
+		for (Iterator<brk> s = map.iterator(); s.hasNext();) {
+			brk temp = s.next();
+			brk.bP pos = temp.rP();
+			brk.bS spd = temp.rS();
+			spd.xS(speed);
+
+			if (playState != 0) {
+				pos.sX(pos.gX() - spd.gX());
+			}
+
+			if (ship.gpY() > pos.gY()
+					&& ship.gpY() < pos.gY() + blockHeight
+					&& 100 > pos.gX()
+					&& 100 < pos.gX() + blockWidth) {
+
+				// Codes 1 and 2 cost one life for every frame the ship overlaps them, unless god
+				// mode is on. Either way the dead frames are shown.
+				if (pos.gB() == '1' || pos.gB() == '2') {
+					if (cheatGodMode == 1) {
+						shipState = 1;
+					} else {
+						life--;
+					}
+					shipState = 1;
+				}
+
+				if (pos.gB() == '0') {
+					shipState = 0;
+				}
+
+				if (pos.gB() == '4') {
+					if (cheatText != "godmode") {
+						shipState = 1;
+					} else {
+						life -= 90;
+					}
+					shipState = 1;
+				}
+
+				if (pos.gB() == '3') {
+					// roundOver makes the save and screen change happen once, even though the ship
+					// overlaps the exit for several frames.
+					if (roundOver == 0) {
+						try {// level advance
+							OutputStreamWriter out = new OutputStreamWriter(
+									activity.openFileOutput("ld.txt",
+											Context.MODE_PRIVATE));
+							// levelNo was already advanced past the current level, so the next
+							// level is stored here.
+							out.write(Integer.toString(levelNo));
+							out.close();
+						} catch (IOException e) {
+						}
+
+						// no level screen after level 14
+						if (levelNo == 14) {
+
+						} else {
+							Intent i = new Intent(
+									activity.getBaseContext(),
+									TunnelsLs.class);
+							thread.isR = false;
+							activity.startActivity(i);
+							activity.finish();
+						}
+						roundOver = 1;// end round method
+					}
+				}// 3 catches end
+
+			}
+
+		}// iterator
+
+		// On death, progress resets to level 1 and speed to 6 before the end screen. roundOver
+		// limits this to one run.
+		if (life <= 0) {
+
+			if (roundOver == 0) {
+
+				try {// reset level
+					OutputStreamWriter out = new OutputStreamWriter(
+							activity.openFileOutput("ld.txt", Context.MODE_PRIVATE));
+					out.write(Integer.toString(1));
+					out.close();
+				} catch (IOException e) {
+				}
+
+				try {// reset speed
+					{
+
+						File myfile = new File("spd.txt");
+						myfile.delete();
+
+						// MODE_PRIVATE output replaces the existing content, so the file holds
+						// only 6 afterwards.
+						OutputStreamWriter out = new OutputStreamWriter(
+								activity.openFileOutput("spd.txt",
+										Context.MODE_PRIVATE));
+						out.write("6");
+						out.close();
+
+					}
+				} catch (IOException e) {
+				}
+
+				roundOver = 1;// end round method
+
+				// Load End Screen
+				Intent i = new Intent(activity.getBaseContext(),
+						uls.class);
+				thread.isR = false;
+				activity.startActivity(i);
+				activity.finish();
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * Ends the round and lets the loop exit after its current frame.
+	 */
+	protected void eta() {
+
+		roundOver = 1;
+
+		thread.isR = false;
+		activity.finish();
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder arg0) {
+		// Thread.interrupted() tests and clears the calling thread's flag, not the game thread's.
+		if (!Thread.interrupted()) {
+			thread.isR = true;
+			thread.start();
+		}
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder arg0) {
+		
+		// isR already false means the game stopped itself, so this waits for the loop, releases
+		// the sensor and closes. Otherwise it only clears isR, and the listener stays registered.
+		if (!thread.isR) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			sensorManager.unregisterListener(sensorListener);
+			activity.finish();
+
+		} else {
+			thread.isR = false;
+		}
+	}
+}
