@@ -1,0 +1,261 @@
+package com.galrerio.tunnelsL;
+
+import static com.galrerio.tunnelsL.MenuTest.read;
+import static com.galrerio.tunnelsL.MenuTest.started;
+import static com.galrerio.tunnelsL.MenuTest.write;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import com.galrerio.tunnels.Maps.s1;
+import com.google.ads.AdView;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameTest {
+
+	Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+	@Before
+	public void sound() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	TunnelsSpA game() {
+		ActivityController<TunnelsSpA> c = Robolectric.buildActivity(TunnelsSpA.class);
+		shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+		return c.setup().get();
+	}
+
+	static void touch(Sp sp, float x, float y) {
+		sp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	void tilt(TunnelsSpA game, float z) {
+		shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 0, z})
+						.setTimestamp(1).build());
+	}
+
+	/** Runs Thr for count frames on a holder whose canvas draws into the returned bitmap. */
+	static Bitmap frames(Sp sp, int count) {
+		Bitmap screen = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		Thr[] loop = new Thr[1];
+		int[] posted = {0};
+		loop[0] = new Thr((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
+					if (method.getName().equals("lockCanvas")) return canvas;
+					if (++posted[0] == count) loop[0].isR = false;
+					return null;
+				}), sp);
+		loop[0].isR = true;
+		loop[0].run();
+		return screen;
+	}
+
+	/** Moves the tiles left until the first tile of this code lies under the ship. */
+	static void under(Sp sp, char code) {
+		for (brk tile : sp.map) {
+			if (tile.rP().gB() == code) {
+				int dx = tile.rP().gX() - 60;
+				sp.ship.spY(tile.rP().gY() + 10);
+				for (brk t : sp.map) t.rP().sX(t.rP().gX() - dx);
+				return;
+			}
+		}
+	}
+
+	static int pixel(Sp sp, int drawable) {
+		return BitmapFactory.decodeResource(sp.getResources(), drawable).getPixel(40, 24);
+	}
+
+	@Test
+	public void startReadsSpeedSensitivityAndLevel() throws Exception {
+		Sp sp = game().tunnelSurfaceView;
+		assertEquals(6, sp.speed);
+		assertEquals(3, sp.sensitivity);
+		assertEquals(2, sp.levelNo);
+
+		write("spd.txt", "8");
+		write("sa.txt", "1");
+		write("ld.txt", "5");
+		TunnelsSpA game = game();
+		sp = game.tunnelSurfaceView;
+		assertEquals(8, sp.speed);
+		assertEquals(3, sp.sensitivity);
+		assertTrue(ShadowToast.showedToast("Level: 5"));
+		assertEquals(6, sp.levelNo);
+		StringBuilder codes = new StringBuilder();
+		for (brk tile : sp.map) codes.append((char) tile.rP().gB());
+		assertEquals(String.join("", new s1().l5()), codes.toString());
+		assertTrue(((ViewGroup) sp.getParent()).getChildAt(1) instanceof AdView);
+
+		write("sa.txt", "5");
+		assertEquals(5, game().tunnelSurfaceView.sensitivity);
+	}
+
+	@Test
+	public void badLevelFilePlaysLevelOneAndLevel21OpensTheFinish() throws Exception {
+		write("ld.txt", "x");
+		assertEquals(2, game().tunnelSurfaceView.levelNo);
+		assertEquals("Error (Level File)", ShadowToast.getTextOfLatestToast());
+
+		write("ld.txt", "21");
+		TunnelsSpA game = game();
+		assertEquals(PoFg.class, started(game));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void levelNumbersPickTheirMapsAndOthersPickLevelOne() {
+		assertArrayEquals(new s1().l23(), new Mv(23).rL());
+		assertArrayEquals(new s1().l1(), new Mv(24).rL());
+		assertArrayEquals(new s1().l1(), new Mv(0).rL());
+	}
+
+	@Test
+	public void touchStartsPausesAndLeaves() throws Exception {
+		TunnelsSpA game = game();
+		Sp sp = game.tunnelSurfaceView;
+		touch(sp, 200, 200);
+		assertEquals(1, sp.playState);
+		assertEquals(R.raw.ts, shadowOf(sp.player).getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sp.player).getState());
+		touch(sp, 50, 50);
+		assertEquals(0, sp.playState);
+		assertNull(shadowOf(game).getNextStartedActivity());
+		touch(sp, 50, 50);
+		assertEquals(TunnelsActivity.class, started(game));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void tiltMovesTheShipWithinItsBounds() {
+		TunnelsSpA game = game();
+		Sp sp = game.tunnelSurfaceView;
+		tilt(game, 2.7f);
+		assertEquals(100, sp.ship.gpY());
+		touch(sp, 200, 200);
+		tilt(game, 2.7f);
+		assertEquals(94, sp.ship.gpY());
+		sp.ship.spY(-10);
+		tilt(game, 2.7f);
+		assertEquals(-11, sp.ship.gpY());
+		assertEquals(99, sp.life);
+		sp.ship.spY(sp.blockHeight * 5 + 60);
+		tilt(game, -0.5f);
+		assertEquals(sp.blockHeight * 5 + 50, sp.ship.gpY());
+		assertEquals(98, sp.life);
+	}
+
+	@Test
+	public void framesDrawAndScrollTheTiles() {
+		Sp sp = game().tunnelSurfaceView;
+		touch(sp, 200, 200);
+		brk tile = sp.map.get(sp.map.size() / 5 * 4 + 2);
+		int x = tile.rP().gX();
+		Bitmap screen = frames(sp, 3);
+		assertEquals(x - 3 * 6, tile.rP().gX());
+		assertEquals(tile.bt.getPixel(10, 10), screen.getPixel(tile.rP().gX() + 6 + 10, tile.rP().gY() + 10));
+	}
+
+	@Test
+	public void wallsCostLifeUnlessGodModeAndHazardsShowTheDeadShip() throws Exception {
+		Sp sp = game().tunnelSurfaceView;
+		under(sp, '2');
+		frames(sp, 1);
+		assertEquals(99, sp.life);
+
+		write("ld.txt", "7");
+		sp = game().tunnelSurfaceView;
+		touch(sp, 200, 200);
+		under(sp, '4');
+		Bitmap screen = frames(sp, 2);
+		assertEquals(100, sp.life);
+		assertEquals(pixel(sp, R.drawable.sd1), screen.getPixel(140, sp.ship.gpY() + 24));
+		under(sp, '0');
+		screen = frames(sp, 2);
+		assertEquals(pixel(sp, R.drawable.s1), screen.getPixel(140, sp.ship.gpY() + 24));
+
+		write("cc.txt", "godmode");
+		sp = game().tunnelSurfaceView;
+		under(sp, '1');
+		frames(sp, 1);
+		assertEquals(100, sp.life);
+	}
+
+	@Test
+	public void exitStoresTheNextLevelAndOpensLevelCompleteOnce() throws Exception {
+		TunnelsSpA game = game();
+		under(game.tunnelSurfaceView, '3');
+		frames(game.tunnelSurfaceView, 2);
+		assertEquals("2", read("ld.txt"));
+		assertEquals(TunnelsLs.class, started(game));
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void lastLifeResetsLevelAndSpeedAndOpensGameOver() throws Exception {
+		write("spd.txt", "8");
+		write("ld.txt", "4");
+		TunnelsSpA game = game();
+		game.tunnelSurfaceView.life = 1;
+		under(game.tunnelSurfaceView, '1');
+		frames(game.tunnelSurfaceView, 1);
+		assertEquals("1", read("ld.txt"));
+		assertEquals("6", read("spd.txt"));
+		assertEquals(uls.class, started(game));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void anyKeyEndsTheGame() {
+		TunnelsSpA game = game();
+		game.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void cheatsFromTheCheatFile() throws Exception {
+		write("cc.txt", "godmode exxlife bg2");
+		Sp sp = game().tunnelSurfaceView;
+		assertEquals(1, sp.cheatGodMode);
+		assertTrue(ShadowToast.showedToast("GodMode Enabled!"));
+		assertEquals(300, sp.life);
+		assertTrue(sp.map.get(0).bt.sameAs(BitmapFactory.decodeResource(sp.getResources(), R.drawable.tb3)));
+
+		write("cc.txt", "exlife bg1");
+		sp = game().tunnelSurfaceView;
+		assertEquals(0, sp.cheatGodMode);
+		assertEquals(200, sp.life);
+		assertTrue(sp.map.get(0).bt.sameAs(BitmapFactory.decodeResource(sp.getResources(), R.drawable.tb2)));
+	}
+}
