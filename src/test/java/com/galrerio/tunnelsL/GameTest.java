@@ -2,6 +2,7 @@ package com.galrerio.tunnelsL;
 
 import static com.galrerio.tunnelsL.MenuTest.read;
 import static com.galrerio.tunnelsL.MenuTest.started;
+import static com.galrerio.tunnelsL.MenuTest.touch;
 import static com.galrerio.tunnelsL.MenuTest.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
@@ -52,10 +52,6 @@ public class GameTest {
 		ActivityController<TunnelsSpA> c = Robolectric.buildActivity(TunnelsSpA.class);
 		shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		return c.setup().get();
-	}
-
-	static void touch(Sp sp, float x, float y) {
-		sp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
 	void tilt(TunnelsSpA game, float z) {

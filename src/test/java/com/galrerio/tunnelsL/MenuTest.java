@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-	static void touch(android.view.View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	static void touch(android.view.View v, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
 	static void write(String file, String text) throws Exception {
@@ -64,9 +64,9 @@ public class MenuTest {
 	@Test
 	public void playAndHelpOpenTheirScreens() throws Exception {
 		TunnelsActivity menu = Robolectric.setupActivity(TunnelsActivity.class);
-		touch(menu.findViewById(R.id.imageView1));
+		touch(menu.findViewById(R.id.imageView1), 10, 10);
 		assertEquals(Cgt.class, started(menu));
-		touch(menu.findViewById(R.id.imageView2));
+		touch(menu.findViewById(R.id.imageView2), 10, 10);
 		assertEquals(help.class, started(menu));
 		ViewGroup page = Robolectric.setupActivity(help.class).findViewById(android.R.id.content);
 		assertEquals(R.drawable.help, shadowOf(((ImageView) page.getChildAt(0)).getDrawable()).getCreatedFromResId());

@@ -40,12 +40,12 @@ public class ScreensTest {
 	@Test
 	public void speedChoiceStoresTheSpeedAndOpensTheGame() throws Exception {
 		Cgt choice = Robolectric.setupActivity(Cgt.class);
-		touch(choice.findViewById(R.id.btn_c));
+		touch(choice.findViewById(R.id.btn_c), 10, 10);
 		assertEquals("6", read("spd.txt"));
 		assertEquals(TunnelsSpA.class, started(choice));
 		assertTrue(choice.isFinishing());
 		choice = Robolectric.setupActivity(Cgt.class);
-		touch(choice.findViewById(R.id.btn_h));
+		touch(choice.findViewById(R.id.btn_h), 10, 10);
 		assertEquals("8", read("spd.txt"));
 		assertEquals(TunnelsSpA.class, started(choice));
 	}
@@ -53,7 +53,7 @@ public class ScreensTest {
 	@Test
 	public void levelCompleteTouchOpensTheGame() throws Exception {
 		TunnelsLs done = Robolectric.setupActivity(TunnelsLs.class);
-		touch(done.findViewById(R.id.imageView1));
+		touch(done.findViewById(R.id.imageView1), 10, 10);
 		assertEquals(TunnelsSpA.class, started(done));
 		assertTrue(done.isFinishing());
 	}
@@ -66,7 +66,7 @@ public class ScreensTest {
 	@Test
 	public void finishStoresLevelOneOnTouchAndCloses() throws Exception {
 		PoFg finish = closesAfter(PoFg.class, 5500);
-		touch(finish.findViewById(R.id.imageView1));
+		touch(finish.findViewById(R.id.imageView1), 10, 10);
 		assertEquals("1", read("ld.txt"));
 		assertEquals("Your level is now set to: 1!", ShadowToast.getTextOfLatestToast());
 	}
