@@ -2,6 +2,7 @@ package com.galrerio.tunnelsL;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,11 +38,14 @@ public class Ecc extends Activity {
         // Setting Positive "Yes" Button
         alertDialog.setPositiveButton("Sure...", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-             	// A market: URI needs an installed app that handles it. With none, startActivity
-             	// throws ActivityNotFoundException after finish() has already run.
+             	// A market: URI needs an installed app that handles it. With none, nothing opens
+             	// and this screen still closes.
              	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=com.galrerio.tunnels"));
         		finish();
-        		startActivity(browserIntent);
+        		try {
+        			startActivity(browserIntent);
+        		} catch (ActivityNotFoundException e) {
+        		}
             	}
         });
         // Setting Negative "NO" Button

@@ -185,11 +185,13 @@ public class Sp extends SurfaceView implements
 			}
 		};
 
-		// Registered once here and unregistered only in the first branch of surfaceDestroyed.
+		// Registered here, unregistered when the surface is destroyed and registered again when
+		// surfaceCreated starts a new loop.
 		sensorManager.registerListener(sensorListener, accelerometer,
 				SensorManager.SENSOR_DELAY_GAME);
 
-		// A Thread can be started only once, so this view supports a single surfaceCreated start.
+		// A Thread can be started only once, so surfaceCreated makes a new one when the surface
+		// comes back.
 		thread = new Thr(getHolder(), this);
 
 		// For pause/play touch events
@@ -312,6 +314,7 @@ public class Sp extends SurfaceView implements
 	protected void playSound() {
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setLooping(false);
+		player.release();
 		// create() returns a prepared player, so start() can follow directly.
 		player = MediaPlayer.create(context, R.raw.ts);
 		player.start();
@@ -633,7 +636,7 @@ public class Sp extends SurfaceView implements
 				}
 
 				if (pos.gB() == '4') {
-					if (cheatText != "godmode") {
+					if (cheatGodMode == 1) {
 						shipState = 1;
 					} else {
 						life -= 90;
@@ -741,6 +744,11 @@ public class Sp extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder arg0) {
 		// Thread.interrupted() tests and clears the calling thread's flag, not the game thread's.
 		if (!Thread.interrupted()) {
+			if (thread.getState() != Thread.State.NEW) {
+				thread = new Thr(getHolder(), this);
+				sensorManager.registerListener(sensorListener, accelerometer,
+						SensorManager.SENSOR_DELAY_GAME);
+			}
 			thread.isR = true;
 			thread.start();
 		}
@@ -750,7 +758,7 @@ public class Sp extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		
 		// isR already false means the game stopped itself, so this waits for the loop, releases
-		// the sensor and closes. Otherwise it only clears isR, and the listener stays registered.
+		// the sensor and closes. Otherwise it clears isR and releases the sensor.
 		if (!thread.isR) {
 			thread.interrupt();
 			try {
@@ -763,6 +771,7 @@ public class Sp extends SurfaceView implements
 
 		} else {
 			thread.isR = false;
+			sensorManager.unregisterListener(sensorListener);
 		}
 	}
 }

@@ -7,7 +7,7 @@ public class Thr extends Thread{
 
 	private SurfaceHolder hold;
 	private Sp panel;
-	public boolean isR;
+	public volatile boolean isR;
 	
 	public Thr(SurfaceHolder holder, Sp panel){
 	
@@ -28,6 +28,8 @@ public class Thr extends Thread{
 			
 			try {
 				c = hold.lockCanvas();
+				// Without a ready surface there is no canvas, and the frame is skipped.
+				if (c == null) continue;
 				synchronized (hold) {
 					panel.onDraw(c);
 					panel.Pro();

@@ -122,7 +122,9 @@ public class TunnelsActivity extends Activity{
 			}
 		});
         
-      //News feed
+      //News feed, fetched off the main thread and shown on it
+       new Thread(new Runnable() {
+       public void run() {
        if ( hasActiveInternetConnection() ){
 
             HttpGet httpRequest = new HttpGet("http://feed.example/tunnels/ldn.txt");
@@ -145,17 +147,22 @@ public class TunnelsActivity extends Activity{
                        total.append(line + "\n");
                    }
 
-                   AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                   runOnUiThread(new Runnable() {
+                   public void run() {
+                   if (isFinishing()) return;
+                   AlertDialog alertDialog = new AlertDialog.Builder(TunnelsActivity.this).create();
                    alertDialog.setTitle("News Feed...");
                    alertDialog.setMessage(total);
                    alertDialog.setIcon(R.string.ic_dialog);
                    alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int which) {}});
                    alertDialog.show();
+                   }});
                } catch (IOException e2) {
                    e2.printStackTrace();
                }
               } 
+       }}).start();
     }// end of savedInstance
     
     /**

@@ -184,7 +184,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void wallsCostLifeUnlessGodModeAndHazardsShowTheDeadShip() throws Exception {
+	public void wallsAndHazardsCostLifeUnlessGodModeAndShowTheDeadShip() throws Exception {
 		Sp sp = game().tunnelSurfaceView;
 		under(sp, '2');
 		frames(sp, 1);
@@ -195,7 +195,7 @@ public class GameTest {
 		touch(sp, 200, 200);
 		under(sp, '4');
 		Bitmap screen = frames(sp, 2);
-		assertEquals(100, sp.life);
+		assertEquals(100 - 2 * 90, sp.life);
 		assertEquals(pixel(sp, R.drawable.sd1), screen.getPixel(140, sp.ship.gpY() + 24));
 		under(sp, '0');
 		screen = frames(sp, 2);
@@ -205,7 +205,28 @@ public class GameTest {
 		sp = game().tunnelSurfaceView;
 		under(sp, '1');
 		frames(sp, 1);
+		under(sp, '4');
+		frames(sp, 1);
 		assertEquals(100, sp.life);
+	}
+
+	@Test
+	public void leavingAndComingBackRestartsTheLoopAndTheTilt() throws Exception {
+		Throwable[] crash = {null};
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		TunnelsSpA game = game();
+		Sp sp = game.tunnelSurfaceView;
+		touch(sp, 200, 200);
+		// Robolectric's holder gives no canvas, as a surface that is not ready.
+		sp.surfaceCreated(sp.getHolder());
+		Thread.sleep(100);
+		sp.surfaceDestroyed(sp.getHolder());
+		sp.surfaceCreated(sp.getHolder());
+		tilt(game, 2.7f);
+		assertEquals(94, sp.ship.gpY());
+		sp.surfaceDestroyed(sp.getHolder());
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 	}
 
 	@Test

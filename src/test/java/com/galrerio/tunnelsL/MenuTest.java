@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -100,10 +101,19 @@ public class MenuTest {
 		assertTrue(menu.isFinishing());
 	}
 
+	/** The menu fetches the news feed off its main thread: waits up to two seconds for its dialog. */
+	static AlertDialog news() throws InterruptedException {
+		for (int tries = 0; tries < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; tries++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void newsFeedShowsOnlyWhenTheServerAnswers() throws Exception {
 		Robolectric.setupActivity(TunnelsActivity.class);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(news());
 
 		Process feed = new ProcessBuilder("python3", "-m", "http.server", "80", "--bind", "127.0.0.1",
 				"--directory", "stubs/feed").start();
@@ -116,8 +126,13 @@ public class MenuTest {
 					Thread.sleep(100);
 				}
 			}
+			// The server is held for three seconds: the menu must open before it answers.
+			new ProcessBuilder("sh", "-c", "kill -STOP " + feed.pid()).start().waitFor();
+			Process held = new ProcessBuilder("sh", "-c", "sleep 3; kill -CONT " + feed.pid()).start();
 			Robolectric.setupActivity(TunnelsActivity.class);
-			AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(held.isAlive());
+			held.waitFor();
+			AlertDialog news = news();
 			assertEquals("News Feed...", shadowOf(news).getTitle().toString());
 			assertEquals("Tunnels news feed\nServed by the local stand-in.\n",
 					shadowOf(news).getMessage().toString());
