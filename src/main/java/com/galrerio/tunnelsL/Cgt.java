@@ -19,9 +19,9 @@ public class Cgt extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cgame);
-		ImageView btn1=(ImageView)findViewById(R.id.btn_c);
-		ImageView btn2=(ImageView)findViewById(R.id.btn_h);
-		btn1.setOnTouchListener(new View.OnTouchListener() {
+		ImageView classicButton=(ImageView)findViewById(R.id.btn_c);
+		ImageView hardcoreButton=(ImageView)findViewById(R.id.btn_h);
+		classicButton.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
 		    	 // Mode 0 opens spd.txt as private to the app and replaces its contents, so only
@@ -39,10 +39,10 @@ public class Cgt extends Activity{
 		        return false;
 		    }
 		});	
-		btn2.setOnTouchListener(new View.OnTouchListener() {
+		hardcoreButton.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
-		    	 // Same as btn1 but stores 8 instead of 6.
+		    	 // Same as classicButton but stores 8 instead of 6.
 		    	 try {	            
 		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", 0));
 		   	        out.write("8");

@@ -20,10 +20,10 @@ public class Ecc extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cm);
-		fc();
+		showStoreDialog();
 	}
 	
-	public void fc() {
+	public void showStoreDialog() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		
 		 // Setting Dialog Title

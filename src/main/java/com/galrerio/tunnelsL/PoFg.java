@@ -32,8 +32,8 @@ public class PoFg extends Activity {
 		}, 5500);    
 				
 		
-		ImageView h_btn=(ImageView)findViewById(R.id.imageView1);
-		h_btn.setOnTouchListener(new View.OnTouchListener() {
+		ImageView resetButton=(ImageView)findViewById(R.id.imageView1);
+		resetButton.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
 		    	try {

@@ -4,10 +4,10 @@ package com.galrerio.tunnelsL;
  */
 public class Ship {
 	// Ship positions...
-	int yp;
+	int yPosition;
 	
 	// Ship speed...
-	int Yspeed;
+	int ySpeed;
 	
 	/**
 	 * Both fields start at 0, and the setters store any value unchecked.
@@ -17,23 +17,23 @@ public class Ship {
 	}
 	
 	
-	public void spY(int y){
-		yp=y;
+	public void setY(int y){
+		yPosition=y;
 	}
 	
 	
-	public int gpY(){
-		return yp;
+	public int getY(){
+		return yPosition;
 	}
 	
 	
-	public void ysS(int yS){
-		Yspeed=yS;
+	public void setYSpeed(int speed){
+		ySpeed=speed;
 	}
 	
 	
-	public int gsY(){
-		return Yspeed;
+	public int getYSpeed(){
+		return ySpeed;
 	}
 	
 	

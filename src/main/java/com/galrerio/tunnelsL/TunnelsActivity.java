@@ -42,16 +42,16 @@ public class TunnelsActivity extends Activity{
   
 
 	int sensitivity = 2;
-	String str = "";
+	String savedSensitivity = "";
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        ImageView p_btn = (ImageView) findViewById(R.id.imageView1);
-        ImageView h_btn = (ImageView) findViewById(R.id.imageView2);
-        h_btn.setOnTouchListener(new View.OnTouchListener() {
+        ImageView playButton = (ImageView) findViewById(R.id.imageView1);
+        ImageView helpButton = (ImageView) findViewById(R.id.imageView2);
+        helpButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -61,7 +61,7 @@ public class TunnelsActivity extends Activity{
 			}
 		});
         
-        p_btn.setOnTouchListener(new View.OnTouchListener() {
+        playButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -72,7 +72,7 @@ public class TunnelsActivity extends Activity{
 		});  
   
         
-        SeekBar sb = (SeekBar)findViewById(R.id.seekBar1);
+        SeekBar sensitivityBar = (SeekBar)findViewById(R.id.seekBar1);
         
         // Restores the saved slider value. A missing or non-numeric file leaves the layout's
         // default. The toast appears before parsing, so it shows even when parsing then fails.
@@ -82,21 +82,21 @@ public class TunnelsActivity extends Activity{
 				InputStreamReader tmp = new InputStreamReader(instream);
 				BufferedReader reader = new BufferedReader(tmp);
 			
-				str = "";
+				savedSensitivity = "";
 				String buf = new String();
 				buf = reader.readLine();
-				str += buf;
+				savedSensitivity += buf;
 				Toast.makeText(getBaseContext(),
 						"Loaded Saved Data", 
 						Toast.LENGTH_LONG).show();
 				instream.close();	
-				sb.setProgress(Integer.parseInt(str.toString()));
+				sensitivityBar.setProgress(Integer.parseInt(savedSensitivity.toString()));
 			}	
 		}catch (Exception e) { } // do nothing, we can ignore any read error!
         
-        // sa.txt is written only when the finger lifts, not on every step. Sp treats a stored 1 as
-        // "keep the default".
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        // sa.txt is written only when the finger lifts, not on every step. TunnelSurfaceView treats
+        // a stored 1 as "keep the default".
+        sensitivityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     		
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,

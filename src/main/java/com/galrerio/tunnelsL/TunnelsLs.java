@@ -15,8 +15,8 @@ public class TunnelsLs extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmain);
 
-		ImageView p_btn = (ImageView) findViewById(R.id.imageView1);
-		p_btn.setOnTouchListener(new View.OnTouchListener() {
+		ImageView playButton = (ImageView) findViewById(R.id.imageView1);
+		playButton.setOnTouchListener(new View.OnTouchListener() {
 
 		@Override
 			public boolean onTouch(View view, MotionEvent event) {

@@ -16,7 +16,7 @@ public class TunnelsSpA extends Activity {
 	/** Called when the activity is first created. */
 	private static final String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	AdView adView;
-	Sp tunnelSurfaceView;
+	TunnelSurfaceView tunnelSurfaceView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class TunnelsSpA extends Activity {
 
 		
 		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		tunnelSurfaceView = new Sp(this, this, sensorManager);
+		tunnelSurfaceView = new TunnelSurfaceView(this, this, sensorManager);
 
 		// The game view runs fullscreen and keeps the display awake while this activity is in
 		// front.
@@ -61,9 +61,9 @@ public class TunnelsSpA extends Activity {
 	 @Override
 	    public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent) {
 
-		 // Every key press, including Back, calls eta() before the default handling. The default
-		 // handling of Back then finishes this activity.
-		 tunnelSurfaceView.eta();
+		 // Every key press, including Back, calls endRound() before the default handling. The
+		 // default handling of Back then finishes this activity.
+		 tunnelSurfaceView.endRound();
 		 return super.onKeyDown(iKeyCode, keyEvent);
 
 	    }

@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
-import com.galrerio.tunnels.Maps.s1;
+import com.galrerio.tunnels.Maps.LevelMaps;
 import com.google.ads.AdView;
 
 import java.lang.reflect.Proxy;
@@ -60,42 +60,42 @@ public class GameTest {
 						.setTimestamp(1).build());
 	}
 
-	/** Runs Thr for count frames on a holder whose canvas draws into the returned bitmap. */
-	static Bitmap frames(Sp sp, int count) {
+	/** Runs GameThread for count frames on a holder whose canvas draws into the returned bitmap. */
+	static Bitmap frames(TunnelSurfaceView sp, int count) {
 		Bitmap screen = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);
-		Thr[] loop = new Thr[1];
+		GameThread[] loop = new GameThread[1];
 		int[] posted = {0};
-		loop[0] = new Thr((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+		loop[0] = new GameThread((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
 					if (method.getName().equals("lockCanvas")) return canvas;
-					if (++posted[0] == count) loop[0].isR = false;
+					if (++posted[0] == count) loop[0].isRunning = false;
 					return null;
 				}), sp);
-		loop[0].isR = true;
+		loop[0].isRunning = true;
 		loop[0].run();
 		return screen;
 	}
 
 	/** Moves the tiles left until the first tile of this code lies under the ship. */
-	static void under(Sp sp, char code) {
-		for (brk tile : sp.map) {
-			if (tile.rP().gB() == code) {
-				int dx = tile.rP().gX() - 60;
-				sp.ship.spY(tile.rP().gY() + 10);
-				for (brk t : sp.map) t.rP().sX(t.rP().gX() - dx);
+	static void under(TunnelSurfaceView sp, char code) {
+		for (Block tile : sp.map) {
+			if (tile.getPosition().getCode() == code) {
+				int dx = tile.getPosition().getX() - 60;
+				sp.ship.setY(tile.getPosition().getY() + 10);
+				for (Block t : sp.map) t.getPosition().setX(t.getPosition().getX() - dx);
 				return;
 			}
 		}
 	}
 
-	static int pixel(Sp sp, int drawable) {
+	static int pixel(TunnelSurfaceView sp, int drawable) {
 		return BitmapFactory.decodeResource(sp.getResources(), drawable).getPixel(40, 24);
 	}
 
 	@Test
 	public void startReadsSpeedSensitivityAndLevel() throws Exception {
-		Sp sp = game().tunnelSurfaceView;
+		TunnelSurfaceView sp = game().tunnelSurfaceView;
 		assertEquals(6, sp.speed);
 		assertEquals(3, sp.sensitivity);
 		assertEquals(2, sp.levelNo);
@@ -110,8 +110,8 @@ public class GameTest {
 		assertTrue(ShadowToast.showedToast("Level: 5"));
 		assertEquals(6, sp.levelNo);
 		StringBuilder codes = new StringBuilder();
-		for (brk tile : sp.map) codes.append((char) tile.rP().gB());
-		assertEquals(String.join("", new s1().l5()), codes.toString());
+		for (Block tile : sp.map) codes.append((char) tile.getPosition().getCode());
+		assertEquals(String.join("", new LevelMaps().l5()), codes.toString());
 		assertTrue(((ViewGroup) sp.getParent()).getChildAt(1) instanceof AdView);
 
 		write("sa.txt", "5");
@@ -132,15 +132,15 @@ public class GameTest {
 
 	@Test
 	public void levelNumbersPickTheirMapsAndOthersPickLevelOne() {
-		assertArrayEquals(new s1().l23(), new Mv(23).rL());
-		assertArrayEquals(new s1().l1(), new Mv(24).rL());
-		assertArrayEquals(new s1().l1(), new Mv(0).rL());
+		assertArrayEquals(new LevelMaps().l23(), new LevelLoader(23).readLevel());
+		assertArrayEquals(new LevelMaps().l1(), new LevelLoader(24).readLevel());
+		assertArrayEquals(new LevelMaps().l1(), new LevelLoader(0).readLevel());
 	}
 
 	@Test
 	public void touchStartsPausesAndLeaves() throws Exception {
 		TunnelsSpA game = game();
-		Sp sp = game.tunnelSurfaceView;
+		TunnelSurfaceView sp = game.tunnelSurfaceView;
 		touch(sp, 200, 200);
 		assertEquals(1, sp.playState);
 		assertEquals(R.raw.ts, shadowOf(sp.player).getSourceResId());
@@ -156,36 +156,36 @@ public class GameTest {
 	@Test
 	public void tiltMovesTheShipWithinItsBounds() {
 		TunnelsSpA game = game();
-		Sp sp = game.tunnelSurfaceView;
+		TunnelSurfaceView sp = game.tunnelSurfaceView;
 		tilt(game, 2.7f);
-		assertEquals(100, sp.ship.gpY());
+		assertEquals(100, sp.ship.getY());
 		touch(sp, 200, 200);
 		tilt(game, 2.7f);
-		assertEquals(94, sp.ship.gpY());
-		sp.ship.spY(-10);
+		assertEquals(94, sp.ship.getY());
+		sp.ship.setY(-10);
 		tilt(game, 2.7f);
-		assertEquals(-11, sp.ship.gpY());
+		assertEquals(-11, sp.ship.getY());
 		assertEquals(99, sp.life);
-		sp.ship.spY(sp.blockHeight * 5 + 60);
+		sp.ship.setY(sp.blockHeight * 5 + 60);
 		tilt(game, -0.5f);
-		assertEquals(sp.blockHeight * 5 + 50, sp.ship.gpY());
+		assertEquals(sp.blockHeight * 5 + 50, sp.ship.getY());
 		assertEquals(98, sp.life);
 	}
 
 	@Test
 	public void framesDrawAndScrollTheTiles() {
-		Sp sp = game().tunnelSurfaceView;
+		TunnelSurfaceView sp = game().tunnelSurfaceView;
 		touch(sp, 200, 200);
-		brk tile = sp.map.get(sp.map.size() / 5 * 4 + 2);
-		int x = tile.rP().gX();
+		Block tile = sp.map.get(sp.map.size() / 5 * 4 + 2);
+		int x = tile.getPosition().getX();
 		Bitmap screen = frames(sp, 3);
-		assertEquals(x - 3 * 6, tile.rP().gX());
-		assertEquals(tile.bt.getPixel(10, 10), screen.getPixel(tile.rP().gX() + 6 + 10, tile.rP().gY() + 10));
+		assertEquals(x - 3 * 6, tile.getPosition().getX());
+		assertEquals(tile.bitmap.getPixel(10, 10), screen.getPixel(tile.getPosition().getX() + 6 + 10, tile.getPosition().getY() + 10));
 	}
 
 	@Test
 	public void wallsAndHazardsCostLifeUnlessGodModeAndShowTheDeadShip() throws Exception {
-		Sp sp = game().tunnelSurfaceView;
+		TunnelSurfaceView sp = game().tunnelSurfaceView;
 		under(sp, '2');
 		frames(sp, 1);
 		assertEquals(99, sp.life);
@@ -196,10 +196,10 @@ public class GameTest {
 		under(sp, '4');
 		Bitmap screen = frames(sp, 2);
 		assertEquals(100 - 2 * 90, sp.life);
-		assertEquals(pixel(sp, R.drawable.sd1), screen.getPixel(140, sp.ship.gpY() + 24));
+		assertEquals(pixel(sp, R.drawable.sd1), screen.getPixel(140, sp.ship.getY() + 24));
 		under(sp, '0');
 		screen = frames(sp, 2);
-		assertEquals(pixel(sp, R.drawable.s1), screen.getPixel(140, sp.ship.gpY() + 24));
+		assertEquals(pixel(sp, R.drawable.s1), screen.getPixel(140, sp.ship.getY() + 24));
 
 		write("cc.txt", "godmode");
 		sp = game().tunnelSurfaceView;
@@ -215,7 +215,7 @@ public class GameTest {
 		Throwable[] crash = {null};
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
 		TunnelsSpA game = game();
-		Sp sp = game.tunnelSurfaceView;
+		TunnelSurfaceView sp = game.tunnelSurfaceView;
 		touch(sp, 200, 200);
 		// Robolectric's holder gives no canvas, as a surface that is not ready.
 		sp.surfaceCreated(sp.getHolder());
@@ -223,7 +223,7 @@ public class GameTest {
 		sp.surfaceDestroyed(sp.getHolder());
 		sp.surfaceCreated(sp.getHolder());
 		tilt(game, 2.7f);
-		assertEquals(94, sp.ship.gpY());
+		assertEquals(94, sp.ship.getY());
 		sp.surfaceDestroyed(sp.getHolder());
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertNull(crash[0]);
@@ -263,16 +263,16 @@ public class GameTest {
 	@Test
 	public void cheatsFromTheCheatFile() throws Exception {
 		write("cc.txt", "godmode exxlife bg2");
-		Sp sp = game().tunnelSurfaceView;
+		TunnelSurfaceView sp = game().tunnelSurfaceView;
 		assertEquals(1, sp.cheatGodMode);
 		assertTrue(ShadowToast.showedToast("GodMode Enabled!"));
 		assertEquals(300, sp.life);
-		assertTrue(sp.map.get(0).bt.sameAs(BitmapFactory.decodeResource(sp.getResources(), R.drawable.tb3)));
+		assertTrue(sp.map.get(0).bitmap.sameAs(BitmapFactory.decodeResource(sp.getResources(), R.drawable.tb3)));
 
 		write("cc.txt", "exlife bg1");
 		sp = game().tunnelSurfaceView;
 		assertEquals(0, sp.cheatGodMode);
 		assertEquals(200, sp.life);
-		assertTrue(sp.map.get(0).bt.sameAs(BitmapFactory.decodeResource(sp.getResources(), R.drawable.tb2)));
+		assertTrue(sp.map.get(0).bitmap.sameAs(BitmapFactory.decodeResource(sp.getResources(), R.drawable.tb2)));
 	}
 }

@@ -1,14 +1,14 @@
 package com.galrerio.tunnelsL;
 
-import com.galrerio.tunnels.Maps.s1;
+import com.galrerio.tunnels.Maps.LevelMaps;
 
 /*
  * Loads level map up for use
  */
-public class Mv {
+public class LevelLoader {
 	
 	int lv;
-	public Mv(int levelNumber){
+	public LevelLoader(int levelNumber){
 	lv=levelNumber;
 	}
 	
@@ -16,8 +16,8 @@ public class Mv {
 	 * Numbers 1 to 23 select l1 to l23. Any other value, such as 0, a negative number or 24, loads
 	 * l1.
 	 */
-	public String[] rL(){
-		s1 levelMaps=new s1();
+	public String[] readLevel(){
+		LevelMaps levelMaps=new LevelMaps();
 		return (lv==1)?levelMaps.l1():(lv==2)?levelMaps.l2():(lv==3)?levelMaps.l3():
 			 (lv==4)?levelMaps.l4():(lv==5)?levelMaps.l5():(lv==6)?levelMaps.l6():
 			 (lv==7)?levelMaps.l7():(lv==8)?levelMaps.l8():(lv==9)?levelMaps.l9():

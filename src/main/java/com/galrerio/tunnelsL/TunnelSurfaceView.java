@@ -33,13 +33,14 @@ import java.util.Iterator;
 
 /**
  * Game surface. It loads saved settings and the level from app-private files, builds the tile map,
- * moves the ship from the accelerometer, and leaves drawing and per-frame logic to a Thr loop.
+ * moves the ship from the accelerometer, and leaves drawing and per-frame logic to a GameThread
+ * loop.
  */
-public class Sp extends SurfaceView implements
+public class TunnelSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback {
 
 	// Thread
-	private Thr thread;
+	private GameThread thread;
 	SensorManager sensorManager;
 	Sensor accelerometer;
 	int speed;
@@ -49,7 +50,7 @@ public class Sp extends SurfaceView implements
 	Bitmap btn_1;
 
 	// Blocks
-	ArrayList<brk> map = new ArrayList<brk>();
+	ArrayList<Block> map = new ArrayList<Block>();
 	int cursorX;
 	int cursorY;
 	int blockX;
@@ -68,7 +69,7 @@ public class Sp extends SurfaceView implements
 
 	// Classes
 	Ship ship = new Ship();
-	Mv level;
+	LevelLoader level;
 
 	String loadedLevel = null;
 	String cheatText = null;
@@ -91,12 +92,12 @@ public class Sp extends SurfaceView implements
 
 	private TunnelsSpA activity;
 
-	public Sp(Context context, TunnelsSpA activity, SensorManager sensorManager) {
+	public TunnelSurfaceView(Context context, TunnelsSpA activity, SensorManager sensorManager) {
 
 		super(context);
 		getHolder().addCallback(this);
 		this.context = context;
-		uC();
+		loadCheats();
 		
 		this.activity = activity;
 
@@ -104,8 +105,8 @@ public class Sp extends SurfaceView implements
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		// spd.txt holds the scroll speed as one integer line, and 6 is used when the file is
-		// absent. This runs after uC(), so a speed set there is replaced here unless the file
-		// exists but fails to read or parse.
+		// absent. This runs after loadCheats(), so a speed set there is replaced here unless the
+		// file exists but fails to read or parse.
 		File speedfile = getContext().getFileStreamPath("spd.txt");
 		if (!speedfile.exists()) {
 			// there is no speed file yet
@@ -128,8 +129,8 @@ public class Sp extends SurfaceView implements
 
 		// SA
 
-		File sfile = getContext().getFileStreamPath("sa.txt");
-		if (sfile.exists()) {
+		File sensitivityFile = getContext().getFileStreamPath("sa.txt");
+		if (sensitivityFile.exists()) {
 			try {
 				InputStream instream = activity.openFileInput("sa.txt");
 				if (instream != null) {
@@ -140,7 +141,7 @@ public class Sp extends SurfaceView implements
 					buf = reader.readLine();
 					loadedLevel += buf;
 					// loadedLevel is only a scratch buffer at this point; the constructor's later
-					// rtf() call refills it before the level number is parsed.
+					// readLevelFile() call refills it before the level number is parsed.
 					if (!(Integer.parseInt(loadedLevel.toString())==1)){// a stored 1 keeps the default
 						sensitivity = Integer.parseInt(loadedLevel.toString());
 					}
@@ -160,23 +161,23 @@ public class Sp extends SurfaceView implements
 				if (playState != 0) {
 					tilt = event.values[2];
 					// The cast truncates toward zero, so a z reading between -1 and 1 gives no
-					// movement. Example: tilt 2.7 gives si -2, and with sensitivity 3 the vertical
+					// movement. Example: tilt 2.7 gives step -2, and with sensitivity 3 the vertical
 					// speed is -6.
-					int si = (int) -tilt;
-					ship.ysS(sensitivity * si);
+					int step = (int) -tilt;
+					ship.setYSpeed(sensitivity * step);
 					// The bound works out to -10. Past it the ship is clamped to -5 and loses one
 					// life per sensor event, not per frame.
-					if (ship.gpY() <= blockHeight - blockHeight - 10) {
-						ship.spY(blockHeight - blockHeight - 5);
+					if (ship.getY() <= blockHeight - blockHeight - 10) {
+						ship.setY(blockHeight - blockHeight - 5);
 						life--;
 					}
 					// Lower bound is five rows plus 50 px. Example: a 480 px display gives 96 px
 					// rows, so the limit is 530.
-					if (ship.gpY() >= (blockHeight * 5) + 50) {
-						ship.spY((blockHeight * 5) + 50);
+					if (ship.getY() >= (blockHeight * 5) + 50) {
+						ship.setY((blockHeight * 5) + 50);
 						life--;
 					}
-					ship.spY(ship.gpY() + ship.gsY());
+					ship.setY(ship.getY() + ship.getYSpeed());
 				}
 
 			}
@@ -192,7 +193,7 @@ public class Sp extends SurfaceView implements
 
 		// A Thread can be started only once, so surfaceCreated makes a new one when the surface
 		// comes back.
-		thread = new Thr(getHolder(), this);
+		thread = new GameThread(getHolder(), this);
 
 		// For pause/play touch events
 		setOnTouchListener(new OnTouchListener() {
@@ -211,13 +212,13 @@ public class Sp extends SurfaceView implements
 				}
 				if ((event.getX() <= 100) && (event.getY() <= 100)) {
 					
-					// A pause touch while already paused leaves for the menu. isR is cleared first
-					// so the loop stops after its current frame.
+					// A pause touch while already paused leaves for the menu. isRunning is cleared
+					// first so the loop stops after its current frame.
 					if(paused == true){
-						Intent i = new Intent(Sp.this.activity.getBaseContext(), TunnelsActivity.class);
-						thread.isR = false;
-						Sp.this.activity.startActivity(i);
-						Sp.this.activity.finish();
+						Intent i = new Intent(TunnelSurfaceView.this.activity.getBaseContext(), TunnelsActivity.class);
+						thread.isRunning = false;
+						TunnelSurfaceView.this.activity.startActivity(i);
+						TunnelSurfaceView.this.activity.finish();
 					}
 					playState = 0;
 					paused = true;
@@ -230,7 +231,7 @@ public class Sp extends SurfaceView implements
 		File levelfile = getContext().getFileStreamPath("ld.txt");
 
 		if (levelfile.exists()) {
-			rtf();
+			readLevelFile();
 			try {
 				int level = Integer.parseInt(loadedLevel.toString());
 				levelNo = level;
@@ -238,7 +239,7 @@ public class Sp extends SurfaceView implements
 				if (levelNo == 21) {
 					Intent i = new Intent(activity.getBaseContext(),
 							PoFg.class);
-					thread.isR = false;
+					thread.isRunning = false;
 					activity.startActivity(i);
 					activity.finish();
 				}
@@ -253,8 +254,8 @@ public class Sp extends SurfaceView implements
 			levelNo = 1;
 		}
 		
-		// cM() picks the theme from levelNo, so it must run before the increment below.
-		cM(levelNo);
+		// buildMap() picks the theme from levelNo, so it must run before the increment below.
+		buildMap(levelNo);
 		levelNo++;// level number stored when this level is completed
 	
 	}
@@ -264,7 +265,7 @@ public class Sp extends SurfaceView implements
 	 * bg1, exxlife over exlife. An empty file gives a null line, the first contains() below
 	 * throws, and the catch skips the remaining flags.
 	 */
-	public void uC() {
+	public void loadCheats() {
 		File cheatfile = getContext().getFileStreamPath("cc.txt");
 		if (cheatfile.exists()) {
 			try {
@@ -308,7 +309,7 @@ public class Sp extends SurfaceView implements
 				
 			}
 		}	
-		rtf();
+		readLevelFile();
 	}
 
 	protected void playSound() {
@@ -324,7 +325,7 @@ public class Sp extends SurfaceView implements
 	 * Reads the first line of ld.txt into loadedLevel and shows it. On a read error, loadedLevel
 	 * keeps its earlier value.
 	 */
-	public void rtf() {
+	public void readLevelFile() {
 
 		try {// level file load
 
@@ -351,7 +352,7 @@ public class Sp extends SurfaceView implements
 	 * Levels 1-14 use theme 0, 15-24 theme 1, and 25-35 theme 2. Levels outside these ranges keep
 	 * the previous theme, which starts at 1. A cheat theme overrides the level.
 	 */
-	public void mapst() {
+	public void pickTheme() {
 		// which background to be used
 		if (cheatTheme == 0) {
 			if (levelNo >= 15 && levelNo <= 24) {
@@ -372,14 +373,14 @@ public class Sp extends SurfaceView implements
 	 * Rebuilds the tile grid. The level must supply at least five rows, and each character becomes
 	 * one tile.
 	 */
-	public void cM(int lvl) {// re build map
+	public void buildMap(int lvl) {// re build map
 
 		map.clear();
-		level = new Mv(lvl);
-		String[] head = level.rL();
+		level = new LevelLoader(lvl);
+		String[] rows = level.readLevel();
 		cursorX = 0;
 		cursorY = 0;
-		mapst();
+		pickTheme();
 		Configuration configuration = getResources().getConfiguration();
 		int screenLayout = configuration.screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -405,70 +406,70 @@ public class Sp extends SurfaceView implements
 			blockHeight = (height / 5);
 		}
 		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < head[i].length(); j++) {
+			for (int j = 0; j < rows[i].length(); j++) {
 				
 				// Characters other than 1-4 keep a null bitmap. onDraw draws only codes 1-4, so
 				// these are never drawn but still take part in collisions.
-				brk sprite = new brk(null);
+				Block sprite = new Block(null);
 				
 				if (theme == 0) {
 					
-					if (head[i].charAt(j) == '1') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '1') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_1));
 					}
-					if (head[i].charAt(j) == '2') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '2') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_2));
 					}
-					if (head[i].charAt(j) == '3') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '3') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_3));
 					}
-					if (head[i].charAt(j) == '4') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '4') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_4));
 					}
 				}
 				if (theme == 1) {
-					if (head[i].charAt(j) == '1') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '1') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.tb2));
 					}
-					if (head[i].charAt(j) == '2') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '2') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.tb2));
 					}
-					if (head[i].charAt(j) == '3') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '3') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_3));
 					}
-					if (head[i].charAt(j) == '4') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '4') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_4));
 					}
 				}
 				if (theme == 2) {
-					if (head[i].charAt(j) == '1') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '1') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.tb3));
 					}
-					if (head[i].charAt(j) == '2') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '2') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.tb3));
 					}
-					if (head[i].charAt(j) == '3') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '3') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_3));
 					}
-					if (head[i].charAt(j) == '4') {
-						sprite = new brk(BitmapFactory.decodeResource(
+					if (rows[i].charAt(j) == '4') {
+						sprite = new Block(BitmapFactory.decodeResource(
 								getResources(), R.drawable.b_4));
 					}
 				}
-				sprite.rP().sX(cursorX);
-				sprite.rP().sY(cursorY);
-				sprite.rP().sB(head[i].charAt(j));
+				sprite.getPosition().setX(cursorX);
+				sprite.getPosition().setY(cursorY);
+				sprite.getPosition().setCode(rows[i].charAt(j));
 				map.add(sprite);
 				cursorX += blockWidth;
 
@@ -477,7 +478,7 @@ public class Sp extends SurfaceView implements
 			cursorX = 0;
 			cursorY += blockHeight;
 		}
-		ship.spY(100);
+		ship.setY(100);
 	}
 
 	/**
@@ -537,30 +538,30 @@ public class Sp extends SurfaceView implements
 	}
 
 	/**
-	 * Called from Thr with a locked canvas. Draw order: tiles, ship, start overlay, then the pause
-	 * or play button over the touch corner, then life.
+	 * Called from GameThread with a locked canvas. Draw order: tiles, ship, start overlay, then
+	 * the pause or play button over the touch corner, then life.
 	 */
 	protected void onDraw(Canvas canvas) {
 
 		canvas.drawColor(Color.BLACK);
-		for (Iterator<brk> s = map.iterator(); s.hasNext();) {
-			brk temp = s.next();
-			Bitmap bmp = temp.bt;// get bitmap
-			brk.bP pos = temp.Posit;
-			if (pos.gB() == '1' || pos.gB() == '2'
-					|| pos.gB() == '3' || pos.gB() == '4') {
-				canvas.drawBitmap(bmp, pos.gX(), pos.gY(), null);
+		for (Iterator<Block> s = map.iterator(); s.hasNext();) {
+			Block block = s.next();
+			Bitmap bmp = block.bitmap;// get bitmap
+			Block.Position pos = block.position;
+			if (pos.getCode() == '1' || pos.getCode() == '2'
+					|| pos.getCode() == '3' || pos.getCode() == '4') {
+				canvas.drawBitmap(bmp, pos.getX(), pos.getY(), null);
 
 			}
 		}
 
 		if (shipState == 0) {
 			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
-					shipFrameRes), 100, ship.gpY(), null);
+					shipFrameRes), 100, ship.getY(), null);
 			advanceShipFrame(0);
 		} else if (shipState == 1) {
 			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(),
-					shipDeadFrameRes), 100, ship.gpY(), null);
+					shipDeadFrameRes), 100, ship.getY(), null);
 			advanceDeadFrame(0);
 		}
 		if (playState == 0) {
@@ -603,26 +604,26 @@ public class Sp extends SurfaceView implements
 	 * fixed x of 100 against each tile. The strict comparisons mean touching an exact edge is no
 	 * hit.
 	 */
-	public void Pro() {
+	public void process() {
 
-		for (Iterator<brk> s = map.iterator(); s.hasNext();) {
-			brk temp = s.next();
-			brk.bP pos = temp.rP();
-			brk.bS spd = temp.rS();
-			spd.xS(speed);
+		for (Iterator<Block> s = map.iterator(); s.hasNext();) {
+			Block block = s.next();
+			Block.Position pos = block.getPosition();
+			Block.Speed spd = block.getSpeed();
+			spd.setX(speed);
 
 			if (playState != 0) {
-				pos.sX(pos.gX() - spd.gX());
+				pos.setX(pos.getX() - spd.getX());
 			}
 
-			if (ship.gpY() > pos.gY()
-					&& ship.gpY() < pos.gY() + blockHeight
-					&& 100 > pos.gX()
-					&& 100 < pos.gX() + blockWidth) {
+			if (ship.getY() > pos.getY()
+					&& ship.getY() < pos.getY() + blockHeight
+					&& 100 > pos.getX()
+					&& 100 < pos.getX() + blockWidth) {
 
 				// Codes 1 and 2 cost one life for every frame the ship overlaps them, unless god
 				// mode is on. Either way the dead frames are shown.
-				if (pos.gB() == '1' || pos.gB() == '2') {
+				if (pos.getCode() == '1' || pos.getCode() == '2') {
 					if (cheatGodMode == 1) {
 						shipState = 1;
 					} else {
@@ -631,11 +632,11 @@ public class Sp extends SurfaceView implements
 					shipState = 1;
 				}
 
-				if (pos.gB() == '0') {
+				if (pos.getCode() == '0') {
 					shipState = 0;
 				}
 
-				if (pos.gB() == '4') {
+				if (pos.getCode() == '4') {
 					if (cheatGodMode == 1) {
 						shipState = 1;
 					} else {
@@ -644,7 +645,7 @@ public class Sp extends SurfaceView implements
 					shipState = 1;
 				}
 
-				if (pos.gB() == '3') {
+				if (pos.getCode() == '3') {
 					// roundOver makes the save and screen change happen once, even though the ship
 					// overlaps the exit for several frames.
 					if (roundOver == 0) {
@@ -666,7 +667,7 @@ public class Sp extends SurfaceView implements
 							Intent i = new Intent(
 									activity.getBaseContext(),
 									TunnelsLs.class);
-							thread.isR = false;
+							thread.isRunning = false;
 							activity.startActivity(i);
 							activity.finish();
 						}
@@ -715,7 +716,7 @@ public class Sp extends SurfaceView implements
 				// Load End Screen
 				Intent i = new Intent(activity.getBaseContext(),
 						uls.class);
-				thread.isR = false;
+				thread.isRunning = false;
 				activity.startActivity(i);
 				activity.finish();
 
@@ -728,38 +729,38 @@ public class Sp extends SurfaceView implements
 	/**
 	 * Ends the round and lets the loop exit after its current frame.
 	 */
-	protected void eta() {
+	protected void endRound() {
 
 		roundOver = 1;
 
-		thread.isR = false;
+		thread.isRunning = false;
 		activity.finish();
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// Thread.interrupted() tests and clears the calling thread's flag, not the game thread's.
 		if (!Thread.interrupted()) {
 			if (thread.getState() != Thread.State.NEW) {
-				thread = new Thr(getHolder(), this);
+				thread = new GameThread(getHolder(), this);
 				sensorManager.registerListener(sensorListener, accelerometer,
 						SensorManager.SENSOR_DELAY_GAME);
 			}
-			thread.isR = true;
+			thread.isRunning = true;
 			thread.start();
 		}
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		
-		// isR already false means the game stopped itself, so this waits for the loop, releases
-		// the sensor and closes. Otherwise it clears isR and releases the sensor.
-		if (!thread.isR) {
+		// isRunning already false means the game stopped itself, so this waits for the loop,
+		// releases the sensor and closes. Otherwise it clears isRunning and releases the sensor.
+		if (!thread.isRunning) {
 			thread.interrupt();
 			try {
 				thread.join();
@@ -770,7 +771,7 @@ public class Sp extends SurfaceView implements
 			activity.finish();
 
 		} else {
-			thread.isR = false;
+			thread.isRunning = false;
 			sensorManager.unregisterListener(sensorListener);
 		}
 	}

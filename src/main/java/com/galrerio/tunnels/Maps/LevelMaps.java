@@ -4,7 +4,7 @@ package com.galrerio.tunnels.Maps;
  * This class contains all level maps.
  * Each level is loaded by its own method.
  */
-public class s1 {
+public class LevelMaps {
 	
 	/* Each level map is made of five rows of digits,
 	 * one digit per column of the tunnel.
@@ -13,10 +13,10 @@ public class s1 {
 	
 	/**
 	 * Every level method writes into the same mp array and returns it, so loading a second level
-	 * from one instance overwrites the rows of an array already handed out. Mv builds a new s1 for
-	 * each load, which keeps its results apart.
+	 * from one instance overwrites the rows of an array already handed out. LevelLoader builds a new
+	 * LevelMaps for each load, which keeps its results apart.
 	 */
-	public s1(){}
+	public LevelMaps(){}
 	
 	/**
 	 * Map width differs per level: l1 rows are 50 digits, l3 has 42, l15 has 34 and l13 has 77.

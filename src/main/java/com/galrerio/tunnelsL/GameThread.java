@@ -3,15 +3,15 @@ package com.galrerio.tunnelsL;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
-public class Thr extends Thread{
+public class GameThread extends Thread{
 
-	private SurfaceHolder hold;
-	private Sp panel;
-	public volatile boolean isR;
+	private SurfaceHolder holder;
+	private TunnelSurfaceView panel;
+	public volatile boolean isRunning;
 	
-	public Thr(SurfaceHolder holder, Sp panel){
+	public GameThread(SurfaceHolder holder, TunnelSurfaceView panel){
 	
-		this.hold = holder;
+		this.holder = holder;
 		this.panel = panel;
 		
 	}
@@ -20,23 +20,23 @@ public class Thr extends Thread{
 		
 		
 		
-		// Runs until isR is cleared or the thread is interrupted; each pass draws and then
+		// Runs until isRunning is cleared or the thread is interrupted; each pass draws and then
 		// advances the game, all under the holder lock.
-		while (isR) {
+		while (isRunning) {
 			if (Thread.interrupted()) break;
 			Canvas c = null;
 			
 			try {
-				c = hold.lockCanvas();
+				c = holder.lockCanvas();
 				// Without a ready surface there is no canvas, and the frame is skipped.
 				if (c == null) continue;
-				synchronized (hold) {
+				synchronized (holder) {
 					panel.onDraw(c);
-					panel.Pro();
+					panel.process();
 				}
 			} finally {
 				if (c != null) {
-					hold.unlockCanvasAndPost(c);
+					holder.unlockCanvasAndPost(c);
 				}
 			}
 		}
