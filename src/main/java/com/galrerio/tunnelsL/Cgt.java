@@ -19,8 +19,8 @@ public class Cgt extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cgame);
-		ImageView classicButton=(ImageView)findViewById(R.id.btn_c);
-		ImageView hardcoreButton=(ImageView)findViewById(R.id.btn_h);
+		ImageView classicButton=findViewById(R.id.btn_c);
+		ImageView hardcoreButton=findViewById(R.id.btn_h);
 		classicButton.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
@@ -28,7 +28,7 @@ public class Cgt extends Activity{
 		    	 // the last chosen speed remains. If the write fails, the error is dropped and the
 		    	 // game still starts with whatever the file held before.
 		    	 try {	            
-		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", 0));
+		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", MODE_PRIVATE));
 		   	        out.write("6");
 		   	        out.close();
 		   	     } catch (IOException e) {		
@@ -44,7 +44,7 @@ public class Cgt extends Activity{
 		    public boolean onTouch(View v, MotionEvent event) {
 		    	 // Same as classicButton but stores 8 instead of 6.
 		    	 try {	            
-		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", 0));
+		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("spd.txt", MODE_PRIVATE));
 		   	        out.write("8");
 		   	        out.close();
 		   	     } catch (IOException e) {		

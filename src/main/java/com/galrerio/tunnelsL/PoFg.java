@@ -32,14 +32,14 @@ public class PoFg extends Activity {
 		}, 5500);    
 				
 		
-		ImageView resetButton=(ImageView)findViewById(R.id.imageView1);
+		ImageView resetButton=findViewById(R.id.imageView1);
 		resetButton.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
 		    	try {
 		    		// Prevent this thing from overwriting the File each time!
 		    		if(!levelSaved){
-		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("ld.txt", 0));
+		           	OutputStreamWriter out = new OutputStreamWriter(openFileOutput("ld.txt", MODE_PRIVATE));
 		   	        out.write("1");
 		   	        out.close();
 		   	        levelSaved = true;

@@ -116,10 +116,8 @@ public class TunnelSurfaceView extends SurfaceView implements
 			try {
 				InputStream instream = activity.openFileInput("spd.txt");
 				if (instream != null) {
-					InputStreamReader tmp = new InputStreamReader(instream);
-					BufferedReader reader = new BufferedReader(tmp);
-					String buf = new String();
-					buf = reader.readLine();
+					BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
+					String buf = reader.readLine();
 					speed = Integer.parseInt(buf);
 					instream.close();
 				}
@@ -134,16 +132,14 @@ public class TunnelSurfaceView extends SurfaceView implements
 			try {
 				InputStream instream = activity.openFileInput("sa.txt");
 				if (instream != null) {
-					InputStreamReader tmp = new InputStreamReader(instream);
-					BufferedReader reader = new BufferedReader(tmp);
+					BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
 					loadedLevel = "";
-					String buf = new String();
-					buf = reader.readLine();
+					String buf = reader.readLine();
 					loadedLevel += buf;
 					// loadedLevel is only a scratch buffer at this point; the constructor's later
 					// readLevelFile() call refills it before the level number is parsed.
-					if (!(Integer.parseInt(loadedLevel.toString())==1)){// a stored 1 keeps the default
-						sensitivity = Integer.parseInt(loadedLevel.toString());
+					if (!(Integer.parseInt(loadedLevel)==1)){// a stored 1 keeps the default
+						sensitivity = Integer.parseInt(loadedLevel);
 					}
 					instream.close();
 				}
@@ -165,10 +161,10 @@ public class TunnelSurfaceView extends SurfaceView implements
 					// speed is -6.
 					int step = (int) -tilt;
 					ship.setYSpeed(sensitivity * step);
-					// The bound works out to -10. Past it the ship is clamped to -5 and loses one
-					// life per sensor event, not per frame.
-					if (ship.getY() <= blockHeight - blockHeight - 10) {
-						ship.setY(blockHeight - blockHeight - 5);
+					// Past -10 the ship is clamped to -5 and loses one life per sensor event, not
+					// per frame.
+					if (ship.getY() <= -10) {
+						ship.setY(-5);
 						life--;
 					}
 					// Lower bound is five rows plus 50 px. Example: a 480 px display gives 96 px
@@ -233,8 +229,7 @@ public class TunnelSurfaceView extends SurfaceView implements
 		if (levelfile.exists()) {
 			readLevelFile();
 			try {
-				int level = Integer.parseInt(loadedLevel.toString());
-				levelNo = level;
+				levelNo = Integer.parseInt(loadedLevel);
 				// Level 21 means every level is done, so the finish screen opens instead of a map.
 				if (levelNo == 21) {
 					Intent i = new Intent(activity.getBaseContext(),
@@ -246,9 +241,8 @@ public class TunnelSurfaceView extends SurfaceView implements
 			} catch (NumberFormatException e) {
 				// handle exception - string is not a integer
 				levelNo = 1;
-				Toast msg = Toast.makeText(activity, "Error (Level File)",
-						Toast.LENGTH_LONG);
-				msg.show();
+				Toast.makeText(activity, "Error (Level File)",
+						Toast.LENGTH_LONG).show();
 			}
 		} else if (!levelfile.exists()) {
 			levelNo = 1;
@@ -271,18 +265,13 @@ public class TunnelSurfaceView extends SurfaceView implements
 			try {
 				InputStream instream = getContext().openFileInput("cc.txt");
 				if (instream != null){
-					InputStreamReader tmp = new InputStreamReader(instream);
-					BufferedReader reader = new BufferedReader(tmp);
-					cheatText = "";
-					String buf = new String();
-					buf = reader.readLine();
-					cheatText = buf;
-					if (buf != null) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
+					cheatText = reader.readLine();
+					if (cheatText != null) {
 						if (cheatText.contains("godmode")) {
 							cheatGodMode = 1;
-							Toast GMM = Toast.makeText(getContext(),
-									"GodMode Enabled!", Toast.LENGTH_SHORT);
-							GMM.show();
+							Toast.makeText(getContext(),
+									"GodMode Enabled!", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -332,15 +321,12 @@ public class TunnelSurfaceView extends SurfaceView implements
 			InputStream instream = activity.openFileInput("ld.txt");
 
 			if (instream != null) {
-				InputStreamReader tmp = new InputStreamReader(instream);
-				BufferedReader reader = new BufferedReader(tmp);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
 				loadedLevel = "";
-				String buf = new String();
-				buf = reader.readLine();
+				String buf = reader.readLine();
 				loadedLevel += buf;
-				Toast msg = Toast.makeText(activity, "Level: " + buf,
-						Toast.LENGTH_SHORT);
-				msg.show();
+				Toast.makeText(activity, "Level: " + buf,
+						Toast.LENGTH_SHORT).show();
 				instream.close();
 			} // end of level file
 
@@ -546,11 +532,10 @@ public class TunnelSurfaceView extends SurfaceView implements
 		canvas.drawColor(Color.BLACK);
 		for (Iterator<Block> s = map.iterator(); s.hasNext();) {
 			Block block = s.next();
-			Bitmap bmp = block.bitmap;// get bitmap
 			Block.Position pos = block.position;
 			if (pos.getCode() == '1' || pos.getCode() == '2'
 					|| pos.getCode() == '3' || pos.getCode() == '4') {
-				canvas.drawBitmap(bmp, pos.getX(), pos.getY(), null);
+				canvas.drawBitmap(block.bitmap, pos.getX(), pos.getY(), null);
 
 			}
 		}
@@ -585,8 +570,7 @@ public class TunnelSurfaceView extends SurfaceView implements
 		paint.setColor(Color.WHITE);
 		paint.setTypeface(Typeface.MONOSPACE);
 
-		String s = Integer.toString(life);
-		canvas.drawText("Life: " + s, blockWidth, 30, paint);
+		canvas.drawText("Life: " + life, blockWidth, 30, paint);
 
 		if (playState == 0) {
 
@@ -688,7 +672,7 @@ public class TunnelSurfaceView extends SurfaceView implements
 				try {// reset level
 					OutputStreamWriter out = new OutputStreamWriter(
 							activity.openFileOutput("ld.txt", Context.MODE_PRIVATE));
-					out.write(Integer.toString(1));
+					out.write("1");
 					out.close();
 				} catch (IOException e) {
 				}
@@ -696,8 +680,7 @@ public class TunnelSurfaceView extends SurfaceView implements
 				try {// reset speed
 					{
 
-						File myfile = new File("spd.txt");
-						myfile.delete();
+						new File("spd.txt").delete();
 
 						// MODE_PRIVATE output replaces the existing content, so the file holds
 						// only 6 afterwards.

@@ -49,8 +49,8 @@ public class TunnelsActivity extends Activity{
 		
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        ImageView playButton = (ImageView) findViewById(R.id.imageView1);
-        ImageView helpButton = (ImageView) findViewById(R.id.imageView2);
+        ImageView playButton = findViewById(R.id.imageView1);
+        ImageView helpButton = findViewById(R.id.imageView2);
         helpButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -72,25 +72,23 @@ public class TunnelsActivity extends Activity{
 		});  
   
         
-        SeekBar sensitivityBar = (SeekBar)findViewById(R.id.seekBar1);
+        SeekBar sensitivityBar = findViewById(R.id.seekBar1);
         
         // Restores the saved slider value. A missing or non-numeric file leaves the layout's
         // default. The toast appears before parsing, so it shows even when parsing then fails.
         try{
 			InputStream instream = openFileInput("sa.txt");
 			if (instream != null) {
-				InputStreamReader tmp = new InputStreamReader(instream);
-				BufferedReader reader = new BufferedReader(tmp);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
 			
 				savedSensitivity = "";
-				String buf = new String();
-				buf = reader.readLine();
+				String buf = reader.readLine();
 				savedSensitivity += buf;
 				Toast.makeText(getBaseContext(),
 						"Loaded Saved Data", 
 						Toast.LENGTH_LONG).show();
 				instream.close();	
-				sensitivityBar.setProgress(Integer.parseInt(savedSensitivity.toString()));
+				sensitivityBar.setProgress(Integer.parseInt(savedSensitivity));
 			}	
 		}catch (Exception e) { } // do nothing, we can ignore any read error!
         
@@ -114,10 +112,9 @@ public class TunnelsActivity extends Activity{
 					out.write(Integer.toString(sensitivity));
 					out.close();
 				} catch (IOException e) {}
-				Toast msg =  Toast.makeText(getBaseContext(),
-                        "Set Sensitivity to: " + Integer.toString(sensitivity),
-                       (Toast.LENGTH_LONG));
-				msg.show();
+				Toast.makeText(getBaseContext(),
+                        "Set Sensitivity to: " + sensitivity,
+                       Toast.LENGTH_LONG).show();
 				
 			}
 		});

@@ -15,7 +15,7 @@ public class TunnelsLs extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmain);
 
-		ImageView playButton = (ImageView) findViewById(R.id.imageView1);
+		ImageView playButton = findViewById(R.id.imageView1);
 		playButton.setOnTouchListener(new View.OnTouchListener() {
 
 		@Override

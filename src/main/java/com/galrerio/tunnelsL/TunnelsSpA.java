@@ -42,8 +42,7 @@ public class TunnelsSpA extends Activity {
 		// surface.
 		layout.addView(adView);
 
-	    AdRequest request = new AdRequest();		
-		adView.loadAd(request);
+		adView.loadAd(new AdRequest());
  
 		setContentView(layout);
 
