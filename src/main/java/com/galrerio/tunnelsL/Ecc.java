@@ -20,10 +20,10 @@ public class Ecc extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cm);
-		showStoreDialog();
+		fc();
 	}
 	
-	public void showStoreDialog() {
+	public void fc() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		
 		 // Setting Dialog Title
